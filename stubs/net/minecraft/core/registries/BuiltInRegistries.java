@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BuiltInRegistries: the entity type, block and sound registries.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.Block;
+
+public class BuiltInRegistries {
+    public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
+    public static final Registry<Block> BLOCK = new Registry<>();
+    public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
+}
