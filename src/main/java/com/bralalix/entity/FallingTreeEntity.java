@@ -87,14 +87,12 @@ public class FallingTreeEntity extends Entity {
                     if (p == com.mojang.math.Transformation.class) {
                         METHOD_SET_TRANSFORM = m; METHOD_SET_TRANSFORM.setAccessible(true);
                     } else if (p == int.class) {
-                        // The int setters are assigned in the order that getDeclaredMethods
-                        // returns them. That order is not defined by Java, so delay and duration
-                        // can end up swapped.
+                        // The int setters are told apart by name, since getDeclaredMethods returns
+                        // them in no defined order.
                         String s = m.getName();
-                        // Premier setter int trouvé = délai, le suivant = durée
-                        if (METHOD_SET_INTERP_DELAY == null) {
+                        if (s.contains("Delay")) {
                             METHOD_SET_INTERP_DELAY = m; METHOD_SET_INTERP_DELAY.setAccessible(true);
-                        } else {
+                        } else if (s.contains("Duration")) {
                             METHOD_SET_INTERP_DURATION = m; METHOD_SET_INTERP_DURATION.setAccessible(true);
                         }
                     }
