@@ -460,6 +460,7 @@ public class FallingTreeEntity extends Entity {
         // Only horizontal components are stored; fallDir is assumed flat.
         fallDir = new Vec3(tag.getDouble("FallX"), 0, tag.getDouble("FallZ"));
         axisX = tag.getFloat("AxisX"); axisZ = tag.getFloat("AxisZ");
+        net.minecraft.nbt.NbtUtils.readBlockPos(tag, "Base").ifPresent(p -> basePos = p);
         logPositions.clear();
         net.minecraft.nbt.ListTag ll = tag.getList("Logs", 10);
         for (int i = 0; i < ll.size(); i++)
@@ -492,6 +493,7 @@ public class FallingTreeEntity extends Entity {
         tag.putBoolean("Done", done);
         tag.putDouble("FallX", fallDir.x); tag.putDouble("FallZ", fallDir.z);
         tag.putFloat("AxisX", axisX); tag.putFloat("AxisZ", axisZ);
+        tag.put("Base", net.minecraft.nbt.NbtUtils.writeBlockPos(basePos));
         net.minecraft.nbt.ListTag ll = new net.minecraft.nbt.ListTag();
         for (BlockPos p : logPositions) {
             net.minecraft.nbt.CompoundTag e = new net.minecraft.nbt.CompoundTag();
