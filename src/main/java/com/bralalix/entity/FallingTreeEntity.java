@@ -193,7 +193,11 @@ public class FallingTreeEntity extends Entity {
                     net.minecraft.sounds.SoundEvents.ZOMBIE_BREAK_WOODEN_DOOR,
                     net.minecraft.sounds.SoundSource.BLOCKS, VOL_THUD, 0.45f);
             killDisplays(sl);
-            spawnDrops(sl);
+            // A listener that cancels the event takes over the landing: no log is placed, no leaf drops.
+            if (!net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new com.bralalix.event.api.TreeFallenEvent(
+                    sl, logPositions, leafPositions, savedStates, fallDir, basePos)).isCanceled()) {
+                spawnDrops(sl);
+            }
             discard();
             return;
         }
