@@ -83,6 +83,12 @@ public class FellTreeExample {
         return player;
     }
 
+    // Ticks the level, as the server does, until no falling tree is left (at most a minute of game time).
+    public static void tickUntilLanded(ServerLevel level) {
+        for (int tick = 0; tick < 1200 && level.getEntities().values().stream().anyMatch(e -> e instanceof FallingTreeEntity); tick++)
+            level.tick();
+    }
+
     public static void main(String[] args) {
         EntityRenderersEvent.RegisterRenderers renderers = MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         EntityRenderer<?> renderer = renderers.getProvider(FallingTreeEntityType.FALLING_TREE.get())
@@ -95,7 +101,7 @@ public class FellTreeExample {
         boolean broken = player.destroyBlock(new BlockPos(0, 64, 0));
         System.out.println("Breaking the base log at (0, 64, 0): normal break cancelled = " + !broken
                 + ", axe damage = " + player.getMainHandItem().getDamageValue());
-        while (level.getEntities().values().stream().anyMatch(e -> e instanceof FallingTreeEntity)) level.tick();
+        tickUntilLanded(level);
 
         for (int x = -8; x <= 8; x++)
             for (int z = -8; z <= 8; z++) {

@@ -13,8 +13,8 @@ public abstract class Display extends Entity {
     protected Display(EntityType<?> type, Level level) { super(type, level); }
 
     private void setTransformation(Transformation transformation) { this.transformation = transformation; }
-    private void setInterpolationDelay(int delay) { this.interpolationDelay = delay; }
     private void setInterpolationDuration(int duration) { this.interpolationDuration = duration; }
+    private void setInterpolationDelay(int delay) { this.interpolationDelay = delay; }
 
     public Transformation getTransformation() { return transformation; }
     public int getInterpolationDelay() { return interpolationDelay; }
