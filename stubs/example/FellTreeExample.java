@@ -76,7 +76,7 @@ public class FellTreeExample {
         return level;
     }
 
-    // A player south of the trunk, looking north-to-south (+Z) at it, with an axe of 250 durability.
+    // A player north of the trunk, looking south (+Z) at it, with an axe of 250 durability.
     public static Player lumberjack(ServerLevel level) {
         Player player = new Player(level, new ItemStack("minecraft:iron_axe", 1, 250), new Vec3(0, 0, 1));
         player.setPos(0.5, 64, -2.5);
