@@ -1,7 +1,9 @@
 package com.bralalix.logger;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -27,6 +29,7 @@ public class LogPositionCalculator {
                                              Vec3 fallDir,
                                              BlockPos basePos) {
         List<PlacedBlock> result = new ArrayList<>();
+        Set<BlockPos> taken = new HashSet<>();
 
         // Logs are laid out along the direction opposite to the fall direction
         Vec3 placeDir = fallDir.scale(-1);
@@ -57,6 +60,9 @@ public class LogPositionCalculator {
             // 10).
             double worldZ = basePos.getZ() + 0.5 + placeDir.z * dy + perp.z * lateralOffset;
             BlockPos targetPos = BlockPos.containing(worldX, basePos.getY(), worldZ);
+            // Logs that share a height and differ only along the fall axis get the same cell, so
+            // each later one is stacked on top instead of taking an earlier one's place.
+            while (!taken.add(targetPos)) targetPos = targetPos.above();
 
             BlockState placed = orientLog(state, placeDir);
             result.add(new PlacedBlock(targetPos, placed));

@@ -22,4 +22,14 @@ class LogPositionCalculatorTest {
         assertEquals(new BlockPos(14, 64, 10), placed.get(0).worldPos());
         assertEquals(Direction.Axis.X, placed.get(0).state().getValue(RotatedPillarBlock.AXIS));
     }
+
+    @Test
+    void logsSharingAHeightAlongTheFallAxisAreStackedNotMerged() {
+        List<LogPositionCalculator.PlacedBlock> placed = LogPositionCalculator.compute(
+                List.of(new BlockPos(10, 66, 10), new BlockPos(9, 66, 10)),
+                List.of(Blocks.OAK_LOG.defaultBlockState(), Blocks.OAK_LOG.defaultBlockState()),
+                new Vec3(-1, 0, 0), new BlockPos(10, 64, 10));
+        assertEquals(List.of(new BlockPos(12, 64, 10), new BlockPos(12, 65, 10)),
+                placed.stream().map(LogPositionCalculator.PlacedBlock::worldPos).toList());
+    }
 }
