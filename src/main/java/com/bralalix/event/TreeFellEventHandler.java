@@ -104,10 +104,10 @@ public class TreeFellEventHandler {
         // Takes the horizontal part of the look vector, reversed, and drops the vertical look.
         Vec3 horizontal = new Vec3(-look.x, 0, -look.z);
         // Looking almost straight up or down leaves almost no horizontal part. The direction from
-        // the player to the centre of the base block is used instead.
+        // the player to the centre of the base block, reversed like the look, is used instead.
         if (horizontal.lengthSqr() < 0.0001) {
             Vec3 toTree = Vec3.atCenterOf(treeBase).subtract(player.position());
-            horizontal = new Vec3(toTree.x, 0, toTree.z);
+            horizontal = new Vec3(-toTree.x, 0, -toTree.z);
         }
         return horizontal.normalize();
     }
