@@ -161,9 +161,9 @@ public class TreeDetector {
             }
         }
 
-        // A leaf joins the result when it is first seen, and the checks below only decide whether
-        // the fill spreads from it. MAX_LEAVES is checked per dequeued leaf and not during
-        // seeding, so the list can exceed 512.
+        // A seeded leaf is already in the result; any other leaf joins it only once it passes the
+        // checks below, which also decide whether the fill spreads from it. MAX_LEAVES is checked
+        // per dequeued leaf and not during seeding, so the list can exceed 512.
         while (!queue.isEmpty() && leaves.size() < MAX_LEAVES) {
             BlockPos pos = queue.poll();
 
@@ -197,6 +197,7 @@ public class TreeDetector {
 
             // If an external log is at least as close as our tree, don't spread from this leaf
             if (externalMinDistSq <= ourMinDistSq) continue;
+            if (!leaves.contains(pos)) leaves.add(pos);
 
             // This point is reached only when our tree is strictly closer. A tie with an external
             // log stops the spread.
@@ -205,7 +206,6 @@ public class TreeDetector {
                     if (isLeaf(level.getBlockState(nb))) {
                         visited.add(nb);
                         queue.add(nb);
-                        leaves.add(nb);
                     }
                 }
             }

@@ -55,11 +55,13 @@ class TreeDetectorTest {
             if (x != 0) level.setBlock(new BlockPos(x, 68, 0), Blocks.OAK_LEAVES.defaultBlockState(), 3);
         level.setBlock(new BlockPos(6, 68, 0), Blocks.OAK_LOG.defaultBlockState(), 3);
         List<BlockPos> leaves = TreeDetector.detect(level, ORIGIN).leaves();
-        // (3, 68, 0) is as near the other log as the trunk: it is taken, but the fill stops there.
-        assertTrue(leaves.contains(new BlockPos(3, 68, 0)));
+        // (3, 68, 0) is as near the other log as the trunk: it and all past it are left.
+        assertTrue(leaves.contains(new BlockPos(2, 68, 0)));
+        assertFalse(leaves.contains(new BlockPos(3, 68, 0)));
         assertFalse(leaves.contains(new BlockPos(4, 68, 0)));
         // (-7, 68, 0) is more than 6 blocks from the trunk: the same.
-        assertTrue(leaves.contains(new BlockPos(-7, 68, 0)));
+        assertTrue(leaves.contains(new BlockPos(-6, 68, 0)));
+        assertFalse(leaves.contains(new BlockPos(-7, 68, 0)));
         assertFalse(leaves.contains(new BlockPos(-8, 68, 0)));
     }
 }
