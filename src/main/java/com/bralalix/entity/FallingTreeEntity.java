@@ -400,9 +400,9 @@ public class FallingTreeEntity extends Entity {
 
             BlockPos pos = allBlocks().get(i);
 
-            // Point d'impact décalé selon fallDir, proportionnellement à la hauteur
-            double dropX = basePos.getX() + .5 + fallDir.x * (pos.getY() - basePos.getY());
-            double dropZ = basePos.getZ() + .5 + fallDir.z * (pos.getY() - basePos.getY());
+            // Point d'impact décalé à l'opposé de fallDir, proportionnellement à la hauteur
+            double dropX = basePos.getX() + .5 - fallDir.x * (pos.getY() - basePos.getY());
+            double dropZ = basePos.getZ() + .5 - fallDir.z * (pos.getY() - basePos.getY());
             double dropY = findGroundY(level, BlockPos.containing(dropX, pos.getY(), dropZ));
 
             for (ItemStack drop : net.minecraft.world.level.block.Block

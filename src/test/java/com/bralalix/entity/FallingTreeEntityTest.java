@@ -98,6 +98,8 @@ class FallingTreeEntityTest {
             assertTrue(FallenTreeRegistry.isFallen(level, pos));
         }
         assertEquals(51, entities(level, ItemEntity.class).size());
+        // The leaves drop where the crown lands, on the logs' side of the base.
+        entities(level, ItemEntity.class).forEach(item -> assertTrue(item.position().z > 1));
         assertTrue(entities(level, Display.class).isEmpty());
         assertTrue(entities(level, FallingTreeEntity.class).isEmpty());
     }
