@@ -106,7 +106,7 @@ public class FallingTreeEntity extends Entity {
     }
 
     public FallingTreeEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
         // noPhysics and invisibility stop this controller entity from moving on its own or
         // showing; the visible tree is made of the display entities.
         this.noPhysics = true;
@@ -421,7 +421,7 @@ public class FallingTreeEntity extends Entity {
     private BlockPos findGroundPos(ServerLevel level, BlockPos start) {
         // The search goes down at most 64 blocks and stops at the minimum build height; null means
         // that log is not placed.
-        BlockPos check = new BlockPos(start.getX(), start.getY(), start.getZ());
+        BlockPos check = start;
         for (int i = 0; i < 64; i++) {
             if (level.getBlockState(check.below()).isSolid()) return check;
             if (check.getY() <= level.getMinBuildHeight()) return null;

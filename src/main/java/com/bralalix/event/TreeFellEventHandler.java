@@ -9,7 +9,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -72,7 +71,7 @@ public class TreeFellEventHandler {
         }
 
         ServerLevel serverLevel = (ServerLevel) level;
-        FallingTreeEntity entity = (FallingTreeEntity) ((EntityType<?>) FallingTreeEntityType.FALLING_TREE.get()).create(serverLevel);
+        FallingTreeEntity entity = FallingTreeEntityType.FALLING_TREE.get().create(serverLevel);
         if (entity == null) return;
 
         entity.setSavedStates(savedStates);
