@@ -9,10 +9,6 @@ import net.neoforged.fml.common.Mod;
 
 import org.slf4j.Logger;
 
-/**
- * The mod id here must match the namespace used when registering entity types, which is spelled
- * out literally as "bralalix" in FallingTreeEntityType.
- */
 @Mod(BralaLixMod.MOD_ID)
 public class BralaLixMod {
     public static final String MOD_ID = "bralalix";

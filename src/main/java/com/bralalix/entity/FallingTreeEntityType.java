@@ -1,5 +1,7 @@
 package com.bralalix.entity;
 
+import com.bralalix.BralaLixMod;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -9,11 +11,8 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public class FallingTreeEntityType {
 
-    /**
-     * The namespace is written as a literal and must stay equal to BralaLixMod.MOD_ID.
-     */
     private static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
-            DeferredRegister.create(BuiltInRegistries.ENTITY_TYPE, "bralalix");
+            DeferredRegister.create(BuiltInRegistries.ENTITY_TYPE, BralaLixMod.MOD_ID);
 
     public static final DeferredHolder<EntityType<?>, EntityType<FallingTreeEntity>>
             FALLING_TREE = ENTITY_TYPES.register("falling_tree", () ->
